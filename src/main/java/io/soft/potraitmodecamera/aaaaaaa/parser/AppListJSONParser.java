@@ -57,7 +57,8 @@ public class AppListJSONParser {
                                 Log.e("reponse v splash", response.toString());
 
                                 if (response != null) {
-                                    if(isSplash)
+                                    // SplashActivity passes true for the exit list here.
+                                    if(!isSplash)
                                     {
                                         Globals.setPrefString(context,Globals.SPLASH_JSON,response.toString());
                                     }
