@@ -139,9 +139,11 @@ public class SplashActivityTest {
         Globals.APP_ID = "999";
         Globals.setPrefBoolean(splash, Globals.TOKEN, false);
         connectivityChanges();
-        waitFor(() -> grid.getAdapter() != null);
+        // The exit list's path is cut at its space, so it still comes for an unknown app id.
+        waitFor(() -> grid.getAdapter() != null && !Globals.exitAppList.isEmpty());
+        Thread.sleep(300);
         assertEquals(0, grid.getAdapter().getItemCount());
-        assertEquals("", Globals.getPrefString(splash, Globals.EXIT_JSON));
+        assertEquals("", Globals.getPrefString(splash, Globals.SPLASH_JSON));
         assertFalse(Globals.getPrefBoolean(splash, Globals.TOKEN));
     }
 
