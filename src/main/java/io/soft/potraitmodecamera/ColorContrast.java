@@ -1041,7 +1041,11 @@ public class ColorContrast extends AppCompatActivity implements View.OnClickList
         super.onResume();
         // strflag is cleared after use so the same sticker is not added again on the next resume.
         if (StickerSelection.strflag) {
+            // Image stickers are placed opaque; the text stickers' alpha is kept for the next one.
+            float textAlpha = alpha;
+            alpha = 1;
             addStickerViewNew(StickerSelection.strbitmap);
+            alpha = textAlpha;
             StickerSelection.strflag = false;
         }
     }

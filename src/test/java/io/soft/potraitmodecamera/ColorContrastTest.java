@@ -238,7 +238,9 @@ public class ColorContrastTest {
         idle();
         ((RecyclerView) dialog.findViewById(R.id.recycle_bg)).findViewHolderForAdapterPosition(6).itemView.performClick();
         assertEquals(Color.parseColor("#1E88E5"), ((ColorDrawable) ColorContrast.Text_bg_fl.getBackground()).getColor());
-        ((SeekBar) dialog.findViewById(R.id.seekbg)).setProgress(102);
+        SeekBar seekBg = dialog.findViewById(R.id.seekbg);
+        shadowOf(seekBg).getOnSeekBarChangeListener().onStartTrackingTouch(seekBg);
+        seekBg.setProgress(102);
         assertEquals(0.4f, ColorContrast.Text_bg_fl.getAlpha(), 0.001f);
 
         dialog.findViewById(R.id.dialogsnap).performClick();
@@ -250,6 +252,9 @@ public class ColorContrastTest {
         dialog.findViewById(R.id.dialogdone).performClick();
         assertEquals(1, stickers());
         assertFalse(dialog.isShowing());
+        // The background's alpha goes to the text sticker alone; an image sticker is opaque.
+        assertEquals(0.4f, mainLayout.getChildAt(mainLayout.getChildCount() - 1).getAlpha(), 0.001f);
+        assertEquals(1f, addSticker(1).getAlpha(), 0.001f);
     }
 
     @Test

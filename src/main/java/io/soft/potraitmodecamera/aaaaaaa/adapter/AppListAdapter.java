@@ -77,6 +77,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
             cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                   if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                       return;
+                   }
                    try
                    {
                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appList.get(getAdapterPosition()).getAppUrl())));

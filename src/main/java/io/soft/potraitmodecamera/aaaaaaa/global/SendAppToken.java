@@ -55,7 +55,7 @@ public class SendAppToken extends AsyncTask<String, Void, Void> {
 
             nameValuePairs
                     .add(new BasicNameValuePair("app_id",Globals.APP_ID));
-            nameValuePairs.add(new BasicNameValuePair("device_token", context.getResources().getString(R.string.app_name)));
+            nameValuePairs.add(new BasicNameValuePair("device_token", token));
 
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
@@ -98,8 +98,11 @@ public class SendAppToken extends AsyncTask<String, Void, Void> {
 
 
         } catch (Exception e) {
+            Log.e("Fail 2", e.toString());
             return null;
 
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return null;

@@ -21,6 +21,8 @@ import org.json.JSONObject;
 public class AppListJSONParser {
 
     AppListListener listener;
+    // One queue, and so one set of worker threads, for every app list request.
+    private static RequestQueue requestQueue;
 
     public interface AppListListener {
         void OnAppListReceived(ArrayList<AppList> appList, boolean isSplash);
@@ -31,11 +33,15 @@ public class AppListJSONParser {
         try {
             for (int i=0;i<jsonArray.length();i++)
             {
+                try {
                 AppList applist=new AppList();
                 applist.setAppName(jsonArray.getJSONObject(i).getString("application_name"));
                 applist.setAppUrl((jsonArray.getJSONObject(i).getString("application_link")));
                 applist.setAppImage((jsonArray.getJSONObject(i).getString("icon_link")));
                 jsonDataList.add(applist);
+                } catch (Exception e) {
+                    // An entry without one of the fields is left out; the others are kept.
+                }
             }
             return jsonDataList;
         } catch (Exception e) {
@@ -47,7 +53,9 @@ public class AppListJSONParser {
     public void SelectAllApps(final Context context, final String app_id, final boolean isSplash) {
         try
         {
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            }
             String strOriginalURL=Globals.strURL+app_id+"/"+Globals.APP_ID;
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, strOriginalURL, new JSONObject(),
                     new Response.Listener<JSONObject>() {
@@ -112,7 +120,9 @@ public class AppListJSONParser {
     public void SelectAllAppsNewSplash(final Context context, final String app_id, final boolean isSplash) {
         try
         {
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            }
             String strOriginalURL=Globals.strURL+app_id+"/"+Globals.APP_ID;
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, strOriginalURL, new JSONObject(),
                     new Response.Listener<JSONObject>() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -18,6 +19,9 @@ import org.json.JSONObject;
 
 public class PubAdsListJSONParser {
 
+    // One queue, and so one set of worker threads, for every ads request.
+    private static RequestQueue requestQueue;
+
     public interface PubAdsListListener {
         void OnPubAdsListReceived(ArrayList<PubAdsList> pubAdsList);
     }
@@ -26,11 +30,15 @@ public class PubAdsListJSONParser {
         ArrayList<PubAdsList> jsonDataList = new ArrayList<>();
         try {
             for (int i = 0; i < jsonArray.length(); i++) {
-                PubAdsList pubAds = new PubAdsList();
-                pubAds.setAppName(jsonArray.getJSONObject(i).getString("application_name"));
-                pubAds.setAppUrl(jsonArray.getJSONObject(i).getString("application_link"));
-                pubAds.setAppImage(jsonArray.getJSONObject(i).getString("icon_link"));
-                jsonDataList.add(pubAds);
+                try {
+                    PubAdsList pubAds = new PubAdsList();
+                    pubAds.setAppName(jsonArray.getJSONObject(i).getString("application_name"));
+                    pubAds.setAppUrl(jsonArray.getJSONObject(i).getString("application_link"));
+                    pubAds.setAppImage(jsonArray.getJSONObject(i).getString("icon_link"));
+                    jsonDataList.add(pubAds);
+                } catch (Exception e) {
+                    // An entry without one of the fields is left out; the others are kept.
+                }
             }
             return jsonDataList;
         } catch (Exception e) {
@@ -63,6 +71,9 @@ public class PubAdsListJSONParser {
                 listener.OnPubAdsListReceived(null);
             }
         });
-        Volley.newRequestQueue(context).add(jsonObjReq);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        requestQueue.add(jsonObjReq);
     }
 }

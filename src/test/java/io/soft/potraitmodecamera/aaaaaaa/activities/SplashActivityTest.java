@@ -18,6 +18,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import io.soft.potraitmodecamera.MainActivity;
 import io.soft.potraitmodecamera.R;
 import io.soft.potraitmodecamera.aaaaaaa.global.Globals;
+import io.soft.potraitmodecamera.aaaaaaa.global.SendAppToken;
 import io.soft.potraitmodecamera.aaaaaaa.pubads.PublisherInterstitial;
 
 import java.util.ArrayList;
@@ -117,6 +118,13 @@ public class SplashActivityTest {
         waitFor(() -> grid.getAdapter() != null && !Globals.exitAppList.isEmpty());
         Thread.sleep(300);
         assertTrue(PromoServer.tokens.isEmpty());
+    }
+
+    @Test
+    public void tokenSentIsTheOneHandedIn() throws Exception {
+        new SendAppToken(splash).execute("device-42");
+        waitFor(() -> Globals.getPrefBoolean(splash, Globals.TOKEN));
+        assertEquals("device-42", PromoServer.tokens.get("523"));
     }
 
     @Test
