@@ -46,7 +46,7 @@ public class SplashActivity2 extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void OnAppListReceived(ArrayList<AppList> appList, boolean isSplash) {
+    public void OnAppListReceived(ArrayList<AppList> appList, boolean isExit) {
         rvApplist.setVisibility(View.VISIBLE);
         rvApplist.setAdapter(new AppListAdapter(this, appList != null ? appList : new ArrayList<AppList>()));
     }

@@ -25,7 +25,7 @@ public class AppListJSONParser {
     private static RequestQueue requestQueue;
 
     public interface AppListListener {
-        void OnAppListReceived(ArrayList<AppList> appList, boolean isSplash);
+        void OnAppListReceived(ArrayList<AppList> appList, boolean isExit);
     }
 
     public ArrayList<AppList> SetAppListPropertiesFromJSONArray(JSONArray jsonArray) {
@@ -50,7 +50,7 @@ public class AppListJSONParser {
         return null;
     }
 
-    public void SelectAllApps(final Context context, final String app_id, final boolean isSplash) {
+    public void SelectAllApps(final Context context, final String app_id, final boolean isExit) {
         try
         {
             if (requestQueue == null) {
@@ -65,8 +65,7 @@ public class AppListJSONParser {
                                 Log.e("reponse v splash", response.toString());
 
                                 if (response != null) {
-                                    // SplashActivity passes true for the exit list here.
-                                    if(!isSplash)
+                                    if(!isExit)
                                     {
                                         Globals.setPrefString(context,Globals.SPLASH_JSON,response.toString());
                                     }
@@ -83,16 +82,16 @@ public class AppListJSONParser {
                                     if (jdata != null) {
                                         listener = (AppListListener) context;
                                         appList = SetAppListPropertiesFromJSONArray(jdata);
-                                        listener.OnAppListReceived(appList, isSplash);
+                                        listener.OnAppListReceived(appList, isExit);
                                     }
                                 } else {
                                     listener = (AppListListener) context;
-                                    listener.OnAppListReceived(null, isSplash);
+                                    listener.OnAppListReceived(null, isExit);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 listener = (AppListListener) context;
-                                listener.OnAppListReceived(null, isSplash);
+                                listener.OnAppListReceived(null, isExit);
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -100,7 +99,7 @@ public class AppListJSONParser {
                 public void onErrorResponse(VolleyError error) {
                     Log.e("Error", "Error: " + error.getMessage());
                     listener = (AppListListener) context;
-                    listener.OnAppListReceived(null, isSplash);
+                    listener.OnAppListReceived(null, isExit);
                 }
             });
 
@@ -113,11 +112,11 @@ public class AppListJSONParser {
 
             e.printStackTrace();
             listener = (AppListListener) context;
-            listener.OnAppListReceived(null, isSplash);
+            listener.OnAppListReceived(null, isExit);
         }
     }
 
-    public void SelectAllAppsNewSplash(final Context context, final String app_id, final boolean isSplash) {
+    public void SelectAllAppsNewSplash(final Context context, final String app_id, final boolean isExit) {
         try
         {
             if (requestQueue == null) {
@@ -143,16 +142,16 @@ public class AppListJSONParser {
                                     if (jdata != null) {
                                         listener = (AppListListener) context;
                                         appList = SetAppListPropertiesFromJSONArray(jdata);
-                                        listener.OnAppListReceived(appList, isSplash);
+                                        listener.OnAppListReceived(appList, isExit);
                                     }
                                 } else {
                                     listener = (AppListListener) context;
-                                    listener.OnAppListReceived(null, isSplash);
+                                    listener.OnAppListReceived(null, isExit);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 listener = (AppListListener) context;
-                                listener.OnAppListReceived(null, isSplash);
+                                listener.OnAppListReceived(null, isExit);
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -160,7 +159,7 @@ public class AppListJSONParser {
                 public void onErrorResponse(VolleyError error) {
                     Log.e("Error", "Error: " + error.getMessage());
                     listener = (AppListListener) context;
-                    listener.OnAppListReceived(null, isSplash);
+                    listener.OnAppListReceived(null, isExit);
                 }
             });
 
@@ -173,7 +172,7 @@ public class AppListJSONParser {
 
             e.printStackTrace();
             listener = (AppListListener) context;
-            listener.OnAppListReceived(null, isSplash);
+            listener.OnAppListReceived(null, isExit);
         }
     }
 }
