@@ -870,7 +870,7 @@ public class ColorContrast extends AppCompatActivity implements View.OnClickList
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         // Maps progress onto a view alpha, for example 128 / 255 gives about 0.50.
-                        float alpha = (float) progress / 255f;
+                        float alpha = progress / 255f;
                         Dialog_Text.setAlpha(alpha);
                     }
 
@@ -913,7 +913,7 @@ public class ColorContrast extends AppCompatActivity implements View.OnClickList
 
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                        float alpha = (float) progress / 255f;
+                        float alpha = progress / 255f;
                         Text_bg_fl.setAlpha(alpha);
                     }
 

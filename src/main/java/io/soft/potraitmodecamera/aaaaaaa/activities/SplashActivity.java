@@ -114,7 +114,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     private void requestToken(){
         // The token is sent only while the "token" preference is false.
-        if(!Globals.getPrefBoolean(this,"token")){
+        if(!Globals.getPrefBoolean(this,Globals.TOKEN)){
             new SendAppToken(SplashActivity.this).execute(new String[]{getResources().getString(R.string.app_name)});
         }
     }
@@ -181,7 +181,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void showMoreApps(){
-        String jsonString = Globals.getPrefString(SplashActivity.this,"splash_json");
+        String jsonString = Globals.getPrefString(SplashActivity.this,Globals.SPLASH_JSON);
         if (!TextUtils.isEmpty(jsonString)) {
 
             try {
@@ -306,7 +306,6 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
                     if (jsonArray.length() == 0) {
                     } else {
-                        ArrayList<PubAdsList> appListAds = new ArrayList<>();
 
                         ArrayList<PubAdsList> listList =objPubAdsListJSONParser.SetAppListPropertiesFromJSONArray(jsonArray);
 

@@ -36,8 +36,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         currentItemView = inflater.inflate(R.layout.splash_list_item, parent, false);
-        ViewHolder vh = new ViewHolder(currentItemView);
-        return vh;
+        return new ViewHolder(currentItemView);
     }
 
     @Override

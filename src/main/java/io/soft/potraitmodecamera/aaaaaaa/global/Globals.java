@@ -50,14 +50,14 @@ public class Globals {
 
     public static boolean getPrefBoolean(Context context, String key) {
         if (context != null) {
-            return context.getSharedPreferences(context.getString(R.string.app_name), 0).getBoolean(key, false);
+            return context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE).getBoolean(key, false);
         } else {
             return false;
         }
     }
 
     public static void setPrefBoolean(Context context, String key, boolean boolvalue) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(context.getString(R.string.app_name), 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE).edit();
         editor.putBoolean(key, boolvalue);
         editor.commit();
     }
@@ -67,7 +67,7 @@ public class Globals {
 
     public static String getPrefString(Context context, String key) {
         if (context != null) {
-            return context.getSharedPreferences(context.getString(R.string.app_name), 0).getString(key, "");
+            return context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE).getString(key, "");
 
         } else {
             return "";
@@ -77,7 +77,7 @@ public class Globals {
 
 
     public static void setPrefString(Context context, String key, String value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(context.getString(R.string.app_name), 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE).edit();
         editor.putString(key, value);
         editor.commit();
     }
