@@ -237,13 +237,13 @@ public class ColorContrast extends AppCompatActivity implements View.OnClickList
     private void bindview() {
 
 
-        mainImage = (ImageView) findViewById(R.id.mimgv);
+        mainImage = findViewById(R.id.mimgv);
         mainImage.setImageBitmap(ccbitmap);
 
-        cancelButton = (ImageView) findViewById(R.id.buttonCancel);
+        cancelButton = findViewById(R.id.buttonCancel);
         cancelButton.setOnClickListener(this);
 
-        mainLayout = (RelativeLayout) findViewById(R.id.main);
+        mainLayout = findViewById(R.id.main);
         mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -251,7 +251,7 @@ public class ColorContrast extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        resetButton = (ImageView) findViewById(R.id.reset);
+        resetButton = findViewById(R.id.reset);
 
         resetbitmap = MainActivity.bitmap;
 
@@ -275,73 +275,73 @@ public class ColorContrast extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        mainImage = (ImageView) findViewById(R.id.mimgv);
+        mainImage = findViewById(R.id.mimgv);
         mainImage.setImageBitmap(ccbitmap);
 
-        finalTextView = (TextView) findViewById(R.id.finalTextview);
-        sticker1Button = (ImageView) findViewById(R.id.stcker1);
+        finalTextView = findViewById(R.id.finalTextview);
+        sticker1Button = findViewById(R.id.stcker1);
         sticker1Button.setOnClickListener(this);
-        sticker2Button = (ImageView) findViewById(R.id.stcker2);
+        sticker2Button = findViewById(R.id.stcker2);
         sticker2Button.setOnClickListener(this);
-        sticker3Button = (ImageView) findViewById(R.id.stcker3);
+        sticker3Button = findViewById(R.id.stcker3);
         sticker3Button.setOnClickListener(this);
-        sticker4Button = (ImageView) findViewById(R.id.stcker4);
+        sticker4Button = findViewById(R.id.stcker4);
         sticker4Button.setOnClickListener(this);
-        sticker5Button = (ImageView) findViewById(R.id.stcker5);
+        sticker5Button = findViewById(R.id.stcker5);
         sticker5Button.setOnClickListener(this);
-        sticker6Button = (ImageView) findViewById(R.id.stcker6);
+        sticker6Button = findViewById(R.id.stcker6);
         sticker6Button.setOnClickListener(this);
         statusBarHeight = getStatusBarHeight();
         // 50 dp in pixels, for example 150 on a screen with density 3.0.
         fiftyDpPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, this.getResources().getDisplayMetrics());
-        saveButton = (ImageView) findViewById(R.id.save);
+        saveButton = findViewById(R.id.save);
         saveButton.setOnClickListener(this);
-        doneButton = (ImageView) findViewById(R.id.buttonDone);
+        doneButton = findViewById(R.id.buttonDone);
         doneButton.setOnClickListener(this);
 
 
-        brightLayout = (LinearLayout) findViewById(R.id.bright_layout);
+        brightLayout = findViewById(R.id.bright_layout);
         brightLayout.setOnClickListener(this);
-        contrastLayout = (LinearLayout) findViewById(R.id.contrast_layout);
+        contrastLayout = findViewById(R.id.contrast_layout);
         contrastLayout.setOnClickListener(this);
-        saturationLayout = (LinearLayout) findViewById(R.id.setuation_layout);
+        saturationLayout = findViewById(R.id.setuation_layout);
         saturationLayout.setOnClickListener(this);
-        filtersLayout = (LinearLayout) findViewById(R.id.filters_layout);
+        filtersLayout = findViewById(R.id.filters_layout);
         filtersLayout.setOnClickListener(this);
         // Matches filtersVisible being true at start.
         filtersLayout.setVisibility(View.VISIBLE);
         filtersVisible = true;
 
-        stickerLayout = (RelativeLayout) findViewById(R.id.sticker_layout);
+        stickerLayout = findViewById(R.id.sticker_layout);
         stickerLayout.setOnClickListener(this);
 
 
-        mainLayoutContainer = (LinearLayout) findViewById(R.id.main_layout);
+        mainLayoutContainer = findViewById(R.id.main_layout);
         mainLayoutContainer.setOnClickListener(this);
-        editLayout = (LinearLayout) findViewById(R.id.edit_layout);
+        editLayout = findViewById(R.id.edit_layout);
         editLayout.setOnClickListener(this);
 
 
-        brightButton = (ImageView) findViewById(R.id.imgBright);
+        brightButton = findViewById(R.id.imgBright);
         brightButton.setOnClickListener(this);
-        contrastButton = (ImageView) findViewById(R.id.imgContrast);
+        contrastButton = findViewById(R.id.imgContrast);
         contrastButton.setOnClickListener(this);
-        saturationButton = (ImageView) findViewById(R.id.imgSetuation);
+        saturationButton = findViewById(R.id.imgSetuation);
         saturationButton.setOnClickListener(this);
-        filterButton = (ImageView) findViewById(R.id.imgFilter);
+        filterButton = findViewById(R.id.imgFilter);
         filterButton.setOnClickListener(this);
-        editButton = (ImageView) findViewById(R.id.imgEdit);
+        editButton = findViewById(R.id.imgEdit);
         editButton.setOnClickListener(this);
-        backButton = (ImageView) findViewById(R.id.imgback);
+        backButton = findViewById(R.id.imgback);
         backButton.setOnClickListener(this);
 
-        stickerButton = (ImageView) findViewById(R.id.imgSticker);
+        stickerButton = findViewById(R.id.imgSticker);
         stickerButton.setOnClickListener(this);
-        textButton = (ImageView) findViewById(R.id.imgText);
+        textButton = findViewById(R.id.imgText);
         textButton.setOnClickListener(this);
 
 
-        brightnessSeekBar = (SeekBar) findViewById(R.id.seekBrighness);
+        brightnessSeekBar = findViewById(R.id.seekBrighness);
         brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -360,7 +360,7 @@ public class ColorContrast extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        contrastSeekBar = (SeekBar) findViewById(R.id.seekContrast);
+        contrastSeekBar = findViewById(R.id.seekContrast);
         contrastSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -377,7 +377,7 @@ public class ColorContrast extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        saturationSeekBar = (SeekBar) findViewById(R.id.seekSetuation);
+        saturationSeekBar = findViewById(R.id.seekSetuation);
         saturationSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -594,38 +594,38 @@ public class ColorContrast extends AppCompatActivity implements View.OnClickList
         Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         dialog.setContentView(R.layout.customdialog);
 
-        SwitchCompat shadiwSwitch = (SwitchCompat) dialog.findViewById(R.id.switchShadow);
-        SwitchCompat outlineSwitch = (SwitchCompat) dialog.findViewById(R.id.switchOutline);
-        ImageView Cor = (ImageView) dialog.findViewById(R.id.dialogclose);
-        ImageView Done = (ImageView) dialog.findViewById(R.id.dialogdone);
-        ImageView keyboard = (ImageView) dialog.findViewById(R.id.dialogkeyboed);
-        ImageView dfont = (ImageView) dialog.findViewById(R.id.dialogfont);
-        ImageView dcolor = (ImageView) dialog.findViewById(R.id.dialogcolor);
-        ImageView dbg = (ImageView) dialog.findViewById(R.id.dialogbg);
-        ImageView dsnap = (ImageView) dialog.findViewById(R.id.dialogsnap);
-        Dialog_Text = (EditText) dialog.findViewById(R.id.dialogtext);
+        SwitchCompat shadiwSwitch = dialog.findViewById(R.id.switchShadow);
+        SwitchCompat outlineSwitch = dialog.findViewById(R.id.switchOutline);
+        ImageView Cor = dialog.findViewById(R.id.dialogclose);
+        ImageView Done = dialog.findViewById(R.id.dialogdone);
+        ImageView keyboard = dialog.findViewById(R.id.dialogkeyboed);
+        ImageView dfont = dialog.findViewById(R.id.dialogfont);
+        ImageView dcolor = dialog.findViewById(R.id.dialogcolor);
+        ImageView dbg = dialog.findViewById(R.id.dialogbg);
+        ImageView dsnap = dialog.findViewById(R.id.dialogsnap);
+        Dialog_Text = dialog.findViewById(R.id.dialogtext);
 
-        final LinearLayout colorLayout = (LinearLayout) dialog.findViewById(R.id.dialogColor_layout);
-        final LinearLayout fontLayout = (LinearLayout) dialog.findViewById(R.id.dialogFont_layout);
-        final LinearLayout snapLayout = (LinearLayout) dialog.findViewById(R.id.dialogSnap_layout);
-        final LinearLayout bg_layout = (LinearLayout) dialog.findViewById(R.id.dialogbg_layout);
-        final SeekBar seekFont = (SeekBar) dialog.findViewById(R.id.seekfont);
-        final SeekBar seekBg = (SeekBar) dialog.findViewById(R.id.seekbg);
-        Text_bg_fl = (FrameLayout) dialog.findViewById(R.id.dialogtextbglayout);
+        final LinearLayout colorLayout = dialog.findViewById(R.id.dialogColor_layout);
+        final LinearLayout fontLayout = dialog.findViewById(R.id.dialogFont_layout);
+        final LinearLayout snapLayout = dialog.findViewById(R.id.dialogSnap_layout);
+        final LinearLayout bg_layout = dialog.findViewById(R.id.dialogbg_layout);
+        final SeekBar seekFont = dialog.findViewById(R.id.seekfont);
+        final SeekBar seekBg = dialog.findViewById(R.id.seekbg);
+        Text_bg_fl = dialog.findViewById(R.id.dialogtextbglayout);
 
 
 
-        final TextView f1 = (TextView) dialog.findViewById(R.id.f1);
-        final TextView f2 = (TextView) dialog.findViewById(R.id.f2);
-        final TextView f3 = (TextView) dialog.findViewById(R.id.f3);
-        final TextView f4 = (TextView) dialog.findViewById(R.id.f4);
-        final TextView f5 = (TextView) dialog.findViewById(R.id.f5);
-        final TextView f6 = (TextView) dialog.findViewById(R.id.f6);
-        final TextView f7 = (TextView) dialog.findViewById(R.id.f7);
-        final TextView f8 = (TextView) dialog.findViewById(R.id.f8);
-        final TextView f9 = (TextView) dialog.findViewById(R.id.f9);
-        final TextView f10 = (TextView) dialog.findViewById(R.id.f10);
-        final TextView f11 = (TextView) dialog.findViewById(R.id.f11);
+        final TextView f1 = dialog.findViewById(R.id.f1);
+        final TextView f2 = dialog.findViewById(R.id.f2);
+        final TextView f3 = dialog.findViewById(R.id.f3);
+        final TextView f4 = dialog.findViewById(R.id.f4);
+        final TextView f5 = dialog.findViewById(R.id.f5);
+        final TextView f6 = dialog.findViewById(R.id.f6);
+        final TextView f7 = dialog.findViewById(R.id.f7);
+        final TextView f8 = dialog.findViewById(R.id.f8);
+        final TextView f9 = dialog.findViewById(R.id.f9);
+        final TextView f10 = dialog.findViewById(R.id.f10);
+        final TextView f11 = dialog.findViewById(R.id.f11);
 
         // Fonts are loaded from assets every time the dialog opens; Typeface.createFromAsset
         // throws if an asset is missing.
@@ -858,7 +858,7 @@ public class ColorContrast extends AppCompatActivity implements View.OnClickList
                 // false while the text colour palette is open; the background palette sets it to
                 // true.
                 boolcheck = false;
-                RecyclerView rv_color_list = (RecyclerView) dialog.findViewById(R.id.recycle_color);
+                RecyclerView rv_color_list = dialog.findViewById(R.id.recycle_color);
                 Color_Adapter c = new Color_Adapter(getApplicationContext(), rainbowColors);
                 // Reverse layout makes the colour list start from its far end.
                 rv_color_list.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, true));
@@ -902,7 +902,7 @@ public class ColorContrast extends AppCompatActivity implements View.OnClickList
                 snapLayout.setVisibility(View.GONE);
 
                 boolcheck = true;
-                RecyclerView rv_color_list = (RecyclerView) dialog.findViewById(R.id.recycle_bg);
+                RecyclerView rv_color_list = dialog.findViewById(R.id.recycle_bg);
                 Color_Adapter c = new Color_Adapter(getApplicationContext(), rainbowColors);
                 rv_color_list.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, true));
                 rv_color_list.setItemAnimator(new DefaultItemAnimator());
@@ -951,7 +951,7 @@ public class ColorContrast extends AppCompatActivity implements View.OnClickList
 
 
     private void initUIWidgets() {
-        thumbListView = (RecyclerView) findViewById(R.id.thumbnails);
+        thumbListView = findViewById(R.id.thumbnails);
         initHorizontalList();
     }
 

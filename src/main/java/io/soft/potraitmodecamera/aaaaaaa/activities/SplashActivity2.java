@@ -33,7 +33,7 @@ public class SplashActivity2 extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        rvApplist = (RecyclerView) findViewById(R.id.rvAppList);
+        rvApplist = findViewById(R.id.rvAppList);
         rvApplist.setLayoutManager(new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false));
         findViewById(R.id.llPrivacyPolicy).setOnClickListener(this);
         findViewById(R.id.llStart).setOnClickListener(this);

@@ -69,10 +69,10 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.txtName);
+            nameView = itemView.findViewById(R.id.txtName);
             nameView.setSelected(true);
-            iconView = (ImageView) itemView.findViewById(R.id.ivApp);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
+            iconView = itemView.findViewById(R.id.ivApp);
+            cardView = itemView.findViewById(R.id.card_view);
             cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
