@@ -78,7 +78,7 @@ public class ColorContrast extends AppCompatActivity implements View.OnClickList
     public static Bitmap resetbitmap;
 
     // filtering
-    public static Bitmap filtersavebitmap, mj, mj2;
+    public static Bitmap filtersavebitmap, mj, textBitmap;
     private RecyclerView thumbListView;
     ProgressDialog progressDialog;
     public static boolean fromcc, boolcheck;
@@ -111,7 +111,7 @@ public class ColorContrast extends AppCompatActivity implements View.OnClickList
     public static EditText Dialog_Text;
 
     private InterstitialAd interstitialAd ;
-    public static int ss;
+    public static int stickerSlot;
     private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
     int[] rainbowColors;
     /**
@@ -431,42 +431,42 @@ public class ColorContrast extends AppCompatActivity implements View.OnClickList
 
         } else if (i == R.id.stcker1) {
 
-            // ss records which sticker slot, 1 to 6, opened StickerSelection.
-            ss = 1;
+            // stickerSlot records which sticker slot, 1 to 6, opened StickerSelection.
+            stickerSlot = 1;
             Intent intent1 = new Intent(this, StickerSelection.class);
             startActivity(intent1);
 
         } else if (i == R.id.stcker2) {
 
-            ss = 2;
+            stickerSlot = 2;
             Intent intent2 = new Intent(this, StickerSelection.class);
             startActivity(intent2);
 
 
         } else if (i == R.id.stcker3) {
 
-            ss = 3;
+            stickerSlot = 3;
             Intent intent3 = new Intent(this, StickerSelection.class);
             startActivity(intent3);
 
 
         } else if (i == R.id.stcker4) {
 
-            ss = 4;
+            stickerSlot = 4;
             Intent intent4 = new Intent(this, StickerSelection.class);
             startActivity(intent4);
 
 
         } else if (i == R.id.stcker5) {
 
-            ss = 5;
+            stickerSlot = 5;
             Intent intent5 = new Intent(this, StickerSelection.class);
             startActivity(intent5);
 
 
         } else if (i == R.id.stcker6) {
 
-            ss = 6;
+            stickerSlot = 6;
             Intent intent6 = new Intent(this, StickerSelection.class);
             startActivity(intent6);
 
@@ -594,9 +594,9 @@ public class ColorContrast extends AppCompatActivity implements View.OnClickList
         Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         dialog.setContentView(R.layout.customdialog);
 
-        SwitchCompat shadiwSwitch = dialog.findViewById(R.id.switchShadow);
+        SwitchCompat shadowSwitch = dialog.findViewById(R.id.switchShadow);
         SwitchCompat outlineSwitch = dialog.findViewById(R.id.switchOutline);
-        ImageView Cor = dialog.findViewById(R.id.dialogclose);
+        ImageView closeButton = dialog.findViewById(R.id.dialogclose);
         ImageView Done = dialog.findViewById(R.id.dialogdone);
         ImageView keyboard = dialog.findViewById(R.id.dialogkeyboed);
         ImageView dfont = dialog.findViewById(R.id.dialogfont);
@@ -736,7 +736,7 @@ public class ColorContrast extends AppCompatActivity implements View.OnClickList
         // Limits the text to 5 lines.
         Dialog_Text.setFilters(new InputFilter[]{new MaxLinesInputFilter(5)});
 
-        Cor.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -744,7 +744,7 @@ public class ColorContrast extends AppCompatActivity implements View.OnClickList
         });
         // Shadow and outline share the single shadow layer, so the last switch turned on wins, and
         // turning either off removes both effects.
-        shadiwSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        shadowSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -799,9 +799,9 @@ public class ColorContrast extends AppCompatActivity implements View.OnClickList
                     // The drawing cache is copied with createBitmap so the sticker keeps its own
                     // bitmap, independent of the EditText's cache.
                     Dialog_Text.buildDrawingCache();
-                    mj2 = Bitmap.createBitmap(Dialog_Text.getDrawingCache());
+                    textBitmap = Bitmap.createBitmap(Dialog_Text.getDrawingCache());
 
-                    addStickerViewNew(mj2);
+                    addStickerViewNew(textBitmap);
 
                     setResult(RESULT_OK);
 

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 /**
- * Shows the stickers of the slot that ColorContrast.ss names; the picked one is handed back
- * through strbitmap, with strflag set until ColorContrast has placed it.
+ * Shows the stickers of the slot that ColorContrast.stickerSlot names; the picked one is handed
+ * back through strbitmap, with strflag set until ColorContrast has placed it.
  */
 public class StickerSelection extends AppCompatActivity {
 
@@ -30,7 +30,7 @@ public class StickerSelection extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         LinearLayout stickerList = new LinearLayout(this);
         setContentView(stickerList);
-        for (final int sticker : STICKERS[ColorContrast.ss - 1]) {
+        for (final int sticker : STICKERS[ColorContrast.stickerSlot - 1]) {
             ImageView stickerView = new ImageView(this);
             stickerView.setImageResource(sticker);
             stickerView.setOnClickListener(new View.OnClickListener() {

@@ -176,7 +176,7 @@ public class ColorContrastTest {
     @Test
     public void pickedStickerIsPlacedOnceForItsSlot() {
         addSticker(3);
-        assertEquals(3, ColorContrast.ss);
+        assertEquals(3, ColorContrast.stickerSlot);
         assertEquals(1, stickers());
         assertFalse(StickerSelection.strflag);
         controller.pause().resume();

@@ -71,22 +71,22 @@ public class SendAppToken extends AsyncTask<String, Void, Void> {
         try {
             responseStream = response.getEntity().getContent();
 
-            BufferedReader r = new BufferedReader(new InputStreamReader(
+            BufferedReader reader = new BufferedReader(new InputStreamReader(
                     responseStream, "iso-8859-1"), 8);
 
-            StringBuilder response1 = new StringBuilder();
+            StringBuilder responseText = new StringBuilder();
 
             String line = null;
-            while ((line = r.readLine()) != null) {
-                response1.append(line);
+            while ((line = reader.readLine()) != null) {
+                responseText.append(line);
 
-                System.out.println(response1);
+                System.out.println(responseText);
 
             }
 
             responseStream.close();
 
-            jsonResponse = new JSONObject(response1.toString());
+            jsonResponse = new JSONObject(responseText.toString());
             Log.e("token: ", " " + jsonResponse);
 
             if (jsonResponse != null) {
